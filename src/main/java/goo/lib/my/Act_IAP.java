@@ -1,7 +1,9 @@
 package goo.lib.my;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -48,6 +50,7 @@ public class Act_IAP extends Activity
     public JSONArray p_items;                               //產品資料的 JsonArray
     public ArrayList<String> alSkuId = new ArrayList<>();   //存放所有的 SkuId
     public MyPurchase myPurchase;
+    public MyBilling myBilling;                             //BillingClient 版的購買處理 (Act_MyStore3)
     public boolean RunConsumeFlag = false;
     public boolean RunPurchaseDatailFlag = false;
     boolean iap_running_flag = false;
@@ -139,8 +142,15 @@ public class Act_IAP extends Activity
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (myBilling != null) myBilling.onResume();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
+        if (myBilling != null) myBilling.billingClient.endConnection();
         if (mBroadcastReceiver != null) {
             unregisterReceiver(mBroadcastReceiver);
         }
@@ -171,6 +181,12 @@ public class Act_IAP extends Activity
     public void Init() {
         ActionCode = getIntent().getIntExtra("ActionCode", -99);
         SkuID = getIntent().getStringExtra("SkuId");
+
+        // 沒有指定 ActionCode 的商店畫面，改由 myBilling 處理
+        if (ActionCode == -99) {
+            myBilling = new MyBilling(this);
+            return;
+        }
 
         FlowHandler.sendEmptyMessage(IAP_STEP.IAPStartInit.ordinal());
 
@@ -508,5 +524,49 @@ public class Act_IAP extends Activity
     public Context getContext() {
         return this;
     }
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    public void ShowDialog(int TitleID, int MessageID, boolean ShowSuccess) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(TitleID).setMessage(MessageID)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                    }
+                })
+                .show();
+    }
+
+    //<editor-fold desc="myBilling 回報">
+    public void OnSkuDetailsResponseOk() {
+    }
+
+    public void OnSkuDetailsResponseFail() {
+    }
+
+    public void OnSkuDetailsChanged(String skuID) {
+    }
+
+    public void OnAllSkuDetailsLoaded() {
+    }
+
+    public void OnQueryPurchasesSuccess() {
+    }
+
+    public void OnQueryPurchasesFail() {
+    }
+
+    public void OnSkuPurchaseStateChanged(String skuID) {
+    }
+
+    public void OnBillingFlowInProcessChanged(boolean isInProcess) {
+    }
+
+    public void OnBillingOnResume() {
+    }
+    //</editor-fold>
 
 }

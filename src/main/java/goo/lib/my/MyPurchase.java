@@ -2,6 +2,8 @@ package goo.lib.my;
 
 import android.content.Context;
 
+import g0.game.lib.common.TinyDB;
+
 import java.util.ArrayList;
 
 //作為記錄 purchases 的儲存庫

@@ -103,11 +103,13 @@ public class Act_Main extends Act_AdView {
 
     // 选择关卡
     public void StartActivity_SelectPacks(Intent intent) {
+        intent.setClass(this, m1.game.lib.activity.Act_Menu.class);
         startActivity(intent);
     }
 
     // 打开设置
     public void StartActivity_Settings(Intent intent) {
+        intent.setClass(this, Dlg_Settings.class);
         startActivityForResult(intent, LANGUAGE_CHANGE_REQUEST);
     }
 

@@ -154,11 +154,13 @@ public class Act_Main2 extends Act_AdView
 	
 	public void StartActivity_SelectPacks(Intent i)
 	{
+		i.setClass(this, m1.game.lib.activity.Act_Menu.class);
 		startActivity(i);
 	}
 
 	public void StartActivity_Settings(Intent i)
 	{
+		i.setClass(this, Dlg_Settings.class);
 		startActivityForResult(i, LANGUAGE_CHANGE_REQUEST);
 	}
 

@@ -391,7 +391,7 @@ public class Act_MyStore extends Act_IAP
     }
 
 
-    void ShowDialog(int TitleID, int MessageID, boolean ShowSuccess) {
+    public void ShowDialog(int TitleID, int MessageID, boolean ShowSuccess) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(TitleID).setMessage(MessageID)

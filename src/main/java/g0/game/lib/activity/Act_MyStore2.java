@@ -346,7 +346,7 @@ public class Act_MyStore2 extends Act_IAP
     }
 
 
-    void ShowDialog(int TitleID, int MessageID, boolean ShowSuccess) {
+    public void ShowDialog(int TitleID, int MessageID, boolean ShowSuccess) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(TitleID).setMessage(MessageID)

@@ -428,6 +428,7 @@ public class Act_PlayPuzzle_Base extends Act_AdView {
         StartActivity_ExpandTheme(loSelThemeAct);
     }
     public void StartActivity_ExpandTheme (Intent i){
+        i.setClass(this, Dlg_ExpandThemes.class);
         startActivityForResult(i, THEMES_CHANGE_REQUEST);
     }
 

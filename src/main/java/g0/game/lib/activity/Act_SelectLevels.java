@@ -100,6 +100,7 @@ public class Act_SelectLevels extends MyActivity {
 	}
 
 	public void StartActivity_PlayPuzzle(Intent intent) {
+		intent.setClass(this, m1.game.lib.activity.Act_PlayPuzzle.class);
 		startActivity(intent);
 	}
 

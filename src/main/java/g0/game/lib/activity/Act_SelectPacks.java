@@ -87,10 +87,12 @@ public class Act_SelectPacks extends MyActivity {
 	}
 
 	public void StartActivity_ExpandTheme(Intent intent) {
+		intent.setClass(this, Dlg_ExpandThemes.class);
 		startActivity(intent);
 	}
 
 	public void StartActivity_SelectLevels(Intent intent) {
+		intent.setClass(this, Act_SelectLevels.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_right2,
 				R.anim.slide_out_left2);
@@ -132,10 +134,25 @@ public class Act_SelectPacks extends MyActivity {
 		}
 	}
 
-	public View GetPackView(int position, View convertView, ViewGroup parent) {
+	public View GetPackView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(getContext(), R.layout.pack_item, null);
 		}
+		TextView tvPackName = (TextView) convertView.findViewById(R.id.tvPackName);
+		TextView tvPackInfo = (TextView) convertView.findViewById(R.id.tvPackInfo);
+		tvPackName.setTypeface(gv.custFont);
+		tvPackName.setText(gv.objAppData.getPackName(getContext(), position));
+		tvPackInfo.setText(gv.objAppData.getPackPassCount(position) + "/" + gv.objAppData.getPackTotalLevels(position));
+		convertView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				gv.mSoundManager.playSound3(SoundManager.SOUNDPOOLSND_PRESS_BTN);
+				Intent intent = new Intent();
+				intent.putExtra("PackIdx", position);
+				StartActivity_SelectLevels(intent);
+			}
+		});
 		return convertView;
 	}
 

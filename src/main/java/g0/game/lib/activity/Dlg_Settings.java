@@ -177,6 +177,7 @@ public class Dlg_Settings extends MyActivity {
 	}
 	
 	public void StartActivity_ExpandTheme(Intent intent){
+		intent.setClass(this, Dlg_ExpandThemes.class);
 		startActivity(intent);
 	}
 	

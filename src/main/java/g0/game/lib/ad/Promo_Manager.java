@@ -134,6 +134,11 @@ public class Promo_Manager {
     	return false;
 	}	
 	
+	//SmartRatingDialog 給到此星數以上時前往商店評分
+	public int getStarsToPlayStoreAtSmartRateDialog(){
+		return 4;
+	}
+
 	public boolean isShowExpandDialog(){//是否顯示擴充主題			
 		return !isPureVer();
 	}	

@@ -611,4 +611,9 @@ public class AppData {
     public boolean isPackFinish(int idx){
         return getCurPassLevelIdx(idx) == getPackTotalLevels(idx)-1;
     }
+
+    //SmartRatingDialog 使用者給的星數
+    public void SaveSmartRating(int stars){
+        ctx.getSharedPreferences(gv.AppID, Context.MODE_PRIVATE).edit().putInt("SmartRating", stars).commit();
+    }
 }

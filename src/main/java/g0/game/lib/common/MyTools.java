@@ -188,6 +188,15 @@ public class MyTools {
 		v.setImageDrawable(D);
 	}
 	
+	public static void DisableViewTemporary(final View v, int msec) {
+		v.setEnabled(false);
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				v.setEnabled(true);
+			}
+		}, msec);
+	}
+	
 	public static void PlayClickAlphaAnimation(View v, long duration) {
 		AlphaAnimation anim = new AlphaAnimation(0.5f, 1.0f);
 		anim.setDuration(duration);

@@ -75,9 +75,11 @@ public class Act_ChallengeLevels extends Act_SelectLevels{
 		}
 	}
 	public void StartActivity_PlayPuzzle_a(Intent it) {
+		it.setClass(this, Act_PlayPuzzle.class);
 		startActivity(it);
 	}
 	public void StartActivity_PlayPuzzle_b(Intent it) {
+		it.setClass(this, Act_PlayPuzzle2.class);
 		startActivity(it);
 	}
 	@Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import g0.game.lib.activity.Act_SelectPacks;
 import g0.game.lib.common.MyActivity;
 import g0.game.lib.common.MyTools;
 import g0.game.lib.common.SoundManager;
@@ -273,18 +274,23 @@ public class Act_Menu extends MyActivity {
 
     }
     public void StartActivity_Study(Intent intent) {
+        intent.setClass(this, Act_SelectPacks.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right2, R.anim.slide_out_left2);
     }
     public void StartActivity_Practice(Intent intent) {
+        intent.setClass(this, Act_ChallengeLevels.class);
+        intent.putExtra("PackIdx", gv.myAppData.ChallengeMemoryIdx);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right2, R.anim.slide_out_left2);
     }
     public void StartActivity_ChallengeExpert(Intent intent) {
+        intent.setClass(this, Act_ChallengeLevels.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right2, R.anim.slide_out_left2);
     }
     public void StartActivity_ChallengeMaster(Intent intent) {
+        intent.setClass(this, Act_ChallengeLevels.class);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right2, R.anim.slide_out_left2);
     }

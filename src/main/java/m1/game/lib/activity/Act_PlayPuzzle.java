@@ -473,7 +473,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
                 }
             }, 2000);
         } else
-            ibFinish_Dialog_NextLevel.setVisibility(View.VISIBLE);
+            SetNextLevelButtonVisibleState();
 
         PlaySuccessAnimation(wait_before_next, objPuzzle.Stars);
         ibFinish_Dialog_Back.setVisibility(View.VISIBLE);

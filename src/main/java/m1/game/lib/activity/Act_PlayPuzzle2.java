@@ -519,7 +519,7 @@ public class Act_PlayPuzzle2 extends Act_PlayPuzzle_Base {
             ibFinish_Dialog_NextLevel.setVisibility(View.INVISIBLE);
             this.PlaySuccessAnimation(12000, this.objPuzzle.Stars);
         }else{
-            ibFinish_Dialog_NextLevel.setVisibility(View.VISIBLE);
+            SetNextLevelButtonVisibleState();
             this.PlaySuccessAnimation(6000, this.objPuzzle.Stars);
         }
 
