@@ -28,6 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //Google Play Billing Library (BillingClient) 的商品與購買處理，結果以 Act_IAP 的 On... 函式回報
+//BillingClient 4.x 在背景執行緒呼叫 listener，所以都交給 UI 執行緒 (runOnUiThread)
 public class MyBilling implements BillingClientStateListener, PurchasesUpdatedListener,
         SkuDetailsResponseListener, PurchasesResponseListener, AcknowledgePurchaseResponseListener {
 
@@ -55,60 +56,85 @@ public class MyBilling implements BillingClientStateListener, PurchasesUpdatedLi
 
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            Log.e(Act_IAP.LOG_TAG, "Billing setup fail: " + billingResult.getDebugMessage());
-            act.OnSkuDetailsResponseFail();
-            return;
-        }
-        billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder()
-                .setType(BillingClient.SkuType.INAPP).setSkusList(alSkuId).build(), this);
-        billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, this);
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    Log.e(Act_IAP.LOG_TAG, "Billing setup fail: " + billingResult.getDebugMessage());
+                    act.OnSkuDetailsResponseFail();
+                    return;
+                }
+                billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder()
+                        .setType(BillingClient.SkuType.INAPP).setSkusList(alSkuId).build(), MyBilling.this);
+                billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, MyBilling.this);
+            }
+        });
     }
 
     @Override
     public void onBillingServiceDisconnected() {
-        act.OnSkuDetailsResponseFail();
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                act.OnSkuDetailsResponseFail();
+            }
+        });
     }
 
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
-        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null) {
-            act.OnSkuDetailsResponseFail();
-            return;
-        }
-        act.OnSkuDetailsResponseOk();
-        for (SkuDetails skuDetails : list) {
-            mapSkuDetails.put(skuDetails.getSku(), skuDetails);
-            act.OnSkuDetailsChanged(skuDetails.getSku());
-        }
-        act.OnAllSkuDetailsLoaded();
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || list == null) {
+                    act.OnSkuDetailsResponseFail();
+                    return;
+                }
+                act.OnSkuDetailsResponseOk();
+                for (SkuDetails skuDetails : list) {
+                    mapSkuDetails.put(skuDetails.getSku(), skuDetails);
+                    act.OnSkuDetailsChanged(skuDetails.getSku());
+                }
+                act.OnAllSkuDetailsLoaded();
+            }
+        });
     }
 
     @Override
     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
-        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            act.OnQueryPurchasesFail();
-            return;
-        }
-        mapPurchase.clear();
-        alPendingSku.clear();
-        ProcPurchases(list);
-        for (String sku : alSkuId) {
-            // 查不到購買記錄的 SKU 視為未購買
-            if (!mapPurchase.containsKey(sku)) act.myPurchase.removePurchase(sku);
-        }
-        act.OnQueryPurchasesSuccess();
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    act.OnQueryPurchasesFail();
+                    return;
+                }
+                mapPurchase.clear();
+                alPendingSku.clear();
+                ProcPurchases(list);
+                for (String sku : alSkuId) {
+                    // 查不到購買記錄的 SKU 視為未購買
+                    if (!mapPurchase.containsKey(sku)) act.myPurchase.removePurchase(sku);
+                }
+                act.OnQueryPurchasesSuccess();
+            }
+        });
     }
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-        isBillingFlowInProcess = false;
-        act.OnBillingFlowInProcessChanged(false);
-        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
-            ProcPurchases(list);
-        } else {
-            Log.d(Act_IAP.LOG_TAG, "Purchase not done: " + billingResult.getResponseCode());
-        }
+        act.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isBillingFlowInProcess = false;
+                act.OnBillingFlowInProcessChanged(false);
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
+                    ProcPurchases(list);
+                } else {
+                    Log.d(Act_IAP.LOG_TAG, "Purchase not done: " + billingResult.getResponseCode());
+                }
+            }
+        });
     }
 
     void ProcPurchases(List<Purchase> list) {
@@ -160,10 +186,15 @@ public class MyBilling implements BillingClientStateListener, PurchasesUpdatedLi
                 new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) return;
-                        mapPurchase.remove(sku);
-                        act.myPurchase.removePurchase(sku);
-                        act.OnSkuPurchaseStateChanged(sku);
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) return;
+                                mapPurchase.remove(sku);
+                                act.myPurchase.removePurchase(sku);
+                                act.OnSkuPurchaseStateChanged(sku);
+                            }
+                        });
                     }
                 });
     }

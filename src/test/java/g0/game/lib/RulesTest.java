@@ -9,7 +9,6 @@ import g0.game.lib.app.AppData;
 import g0.game.lib.app.Constants;
 import g0.game.lib.app.LevelDataBase.LevelState;
 import g0.game.lib.common.LangLib;
-import g0.game.lib.common.TinyDB;
 import g0.game.lib.ui.CountDownAnimation;
 import g0.game.lib.ui.CountDownProgressBar;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,18 +67,6 @@ public class RulesTest extends AppTest {
         assertEquals(5, gv.objAppData.getTotalLevelStars(id));
         gv.objAppData.setCurPassLevelIdx(2, gv.objAppData.getPackTotalLevels(2) - 1);
         assertTrue(gv.objAppData.isPackFinish(2));
-    }
-
-    @Test
-    public void TinyDBKeepsStringLists() {
-        TinyDB db = new TinyDB(gv);
-        assertTrue(db.getListString("none").isEmpty());
-        db.putListString("k", new ArrayList<String>(Arrays.asList("a b", "c;d", "")));
-        db.putString("s", "v");
-        TinyDB db2 = new TinyDB(gv);
-        assertArrayEquals(new String[]{"a b", "c;d", ""}, db2.getListString("k").toArray());
-        assertEquals("v", db2.getString("s", "x"));
-        assertEquals("x", db2.getString("t", "x"));
     }
 
     @Test

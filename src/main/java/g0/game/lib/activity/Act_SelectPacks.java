@@ -134,7 +134,7 @@ public class Act_SelectPacks extends MyActivity {
 		}
 	}
 
-	public View GetPackView(final int position, View convertView, ViewGroup parent) {
+	public View GetPackView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(getContext(), R.layout.pack_item, null);
 		}

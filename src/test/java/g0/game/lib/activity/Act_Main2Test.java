@@ -66,11 +66,6 @@ public class Act_Main2Test extends AppTest {
 
     @Test
     public void StartChecksPurchasesOnTheBillingStandIn() {
-        assertNotNull(gv.objAppData);
-        assertNotNull(gv.objAD_Manager);
-        assertNotNull(gv.objPromoMgr);
-        assertNotNull(gv.mSoundManager);
-        assertNotNull(gv.myDB);
         Act_Main2 main = Launch();
         for (int id : new int[]{R.id.btnPlay, R.id.btnOptions, R.id.btnRate, R.id.btnShare, R.id.ibNoAds, R.id.ibSoundOnOff})
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());

@@ -35,7 +35,7 @@ public class Act_ChallengeLevelsTest {
         GlobalVariable gv = (GlobalVariable) RuntimeEnvironment.getApplication();
         MyAppData d = gv.myAppData;
         d.ResetAllLevelState();//the records of earlier tests stay in MyStorage
-        d.setCurPassLevelIdx(d.ChallengeExpertIdx, 0);
+        d.setCurPassLevelIdx(d.ChallengeExpertIdx, 1);
         d.SetPackLevelRec(d.getPackID(d.ChallengeExpertIdx), 0, "2");
 
         Act_ChallengeLevels act = Start(d.ChallengeExpertIdx);
@@ -55,15 +55,15 @@ public class Act_ChallengeLevelsTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(act.getString(R.string.ExpertPassAlertText), shadowOf(alert).getMessage().toString());
 
-        // level 1 has no preview: the match game; level 2 has one: the memory game
+        // level 1 has a preview: the memory game; level 3 has none: the match game
         grid.performItemClick(adapter.getView(0, null, grid), 0, 0);
         Intent it = shadowOf(act).getNextStartedActivity();
-        assertEquals(Act_PlayPuzzle.class.getName(), it.getComponent().getClassName());
-        assertEquals(0, it.getIntExtra("LevelPos", -1));
-        grid.performItemClick(adapter.getView(1, null, grid), 1, 1);
-        it = shadowOf(act).getNextStartedActivity();
         assertEquals(Act_PlayPuzzle2.class.getName(), it.getComponent().getClassName());
-        assertEquals(1, it.getIntExtra("LevelPos", -1));
+        assertEquals(0, it.getIntExtra("LevelPos", -1));
+        grid.performItemClick(adapter.getView(2, null, grid), 2, 2);
+        it = shadowOf(act).getNextStartedActivity();
+        assertEquals(Act_PlayPuzzle.class.getName(), it.getComponent().getClassName());
+        assertEquals(2, it.getIntExtra("LevelPos", -1));
         assertEquals(d.ChallengeExpertIdx, it.getIntExtra("PackIdx", -1));
 
         // the memory pack: its own colour, no medal cell

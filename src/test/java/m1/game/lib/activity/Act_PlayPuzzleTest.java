@@ -261,10 +261,16 @@ public class Act_PlayPuzzleTest {
 
     @Test
     public void MemoryGame_BombPairFails() throws Exception {
-        Open(Act_PlayPuzzle2.class, 8, 3);
+        Open(Act_PlayPuzzle2.class, 8, 1);
         assertEquals("x 2", StartText(R.id.tvBombCount));
         Play();
         Idle(5500);
+        Puzzle_MemoryCard2 bomb = Card(Card_Type.Bomb1, null, false);
+        Pick(bomb, Card(Card_Type.Question, null, false));   // a bomb with another card is a plain wrong pair
+        Idle(1000);
+        assertEquals("5", Text(R.id.tvLife).getText().toString());
+        assertEquals(Card_State.Back, bomb.CardState);
+        assertEquals(PuzzleState.START, act.mPuzzleState);
         Pick(Card(Card_Type.Bomb1, null, false), Card(Card_Type.Bomb2, null, false));
         assertEquals(PuzzleState.FAIL, act.mPuzzleState);
         Idle(4000);
@@ -303,9 +309,8 @@ public class Act_PlayPuzzleTest {
         assertTrue(gv.mySoundMgr.mSoundPoolMap3.containsKey(R.raw.game_win));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        Open(Act_PlayPuzzle2.class, 8, 3);          // challenge pack: the finish message
+        Open(Act_PlayPuzzle.class, 8, 3);           // challenge pack: the finish message
         Play();
-        Idle(5500);
         ClearAll();
         Idle(16000);
         assertEquals(gv.getString(R.string.FinishPackMsg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -34,7 +34,7 @@ public class LevelDataTest {
         assertEquals(12, time.TotalCards);
         assertEquals(2, time.Matchs);
 
-        LevelData bomb = d.getMyLevelData(d.ChallengeExpertIdx, 3);
+        LevelData bomb = d.getMyLevelData(d.ChallengeExpertIdx, 1);
         assertEquals("mix", bomb.ThemeID);
         assertEquals(LevelData.GameMode.Life, bomb.gameMode);
         assertEquals(6, bomb.TotalLifes);
@@ -43,7 +43,7 @@ public class LevelDataTest {
         assertEquals("M0", bomb.CardTypeXY[1][1]);
         assertEquals("M1", bomb.CardTypeXY[2][2]);
 
-        LevelData empty = d.getMyLevelData(d.ChallengeMasterIdx, 2);
+        LevelData empty = d.getMyLevelData(d.ChallengeMasterIdx, 1);
         assertEquals(25, empty.TotalBoxs);
         assertEquals(24, empty.TotalCards);
         assertEquals(empty.EmptyCardFlag, empty.CardTypeXY[2][2]);
@@ -76,6 +76,8 @@ public class LevelDataTest {
                 assertEquals(at, ld.BombMatchs, m1);
                 assertEquals(at, q + a + m0 + m1, ld.TotalCards);
                 assertTrue(at, ld.VisibleRows <= ld.Rows);
+                // the next level opens in the same play screen: no level without a preview before one with a preview
+                assertTrue(at, ld.PreviewSec == 0 || l == 0 || d.getMyLevelData(p, l - 1).PreviewSec > 0);
                 assertTrue(at, ld.gameMode == LevelData.GameMode.Life || ld.LimitSec > 0);
                 // the tables 2x..9x hold 9 facts each
                 assertTrue(at, ld.ThemeID.equals("mix") || q <= 9);

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// The rules of the card engine: dealing, matching, bombs.
+// The rules of the card engine: dealing and matching.
 @RunWith(RobolectricTestRunner.class)
 public class Puzzle_Memory2Test {
     GlobalVariable gv = (GlobalVariable) RuntimeEnvironment.getApplication();
@@ -83,7 +83,7 @@ public class Puzzle_Memory2Test {
         assertEquals(products, Names(Card_Type.Answer));
         assertEquals(Card_State.Open, p.objCards[0][0].CardState);
 
-        Deal(9, 2, 10, 81, 0);                      // mix 2x1..9x9 with an empty cell, closed cards
+        Deal(9, 1, 10, 81, 0);                      // mix 2x1..9x9 with an empty cell, closed cards
         assertEquals(12, Names(Card_Type.Question).size());
         for (String q : Names(Card_Type.Question)) {
             int a = q.charAt(0) - '0', b = q.charAt(2) - '0';
@@ -93,7 +93,7 @@ public class Puzzle_Memory2Test {
         assertEquals(Card_State.Empty, p.objCards[2][2].CardState);
         assertEquals(Card_State.Back, p.objCards[0][0].CardState);
 
-        Deal(8, 3, 10, 81, 0);                      // one bomb pair: M0 and M1
+        Deal(8, 1, 10, 81, 0);                      // one bomb pair: M0 and M1
         assertEquals(Card_Type.Bomb1, p.objCards[1][1].CardType);
         assertEquals(Card_Type.Bomb2, p.objCards[2][2].CardType);
         assertEquals(p.objCards[1][1].CardName2, p.objCards[2][2].CardName2);
@@ -119,24 +119,4 @@ public class Puzzle_Memory2Test {
         assertTrue(events.contains("onMatchFail"));
     }
 
-    @Test
-    public void MemoryMode_Bombs() throws Exception {
-        Deal(8, 3, 10, 81, 0);
-        Puzzle_MemoryCard2 b1 = p.objCards[1][1], b2 = p.objCards[2][2], q = Card(Card_Type.Question, null, false);
-        int lifes = p.LifeCount;
-        b1.CardView.performClick();                 // a bomb with another card is a plain wrong pair
-        q.CardView.performClick();
-        Idle(1500);
-        assertEquals(lifes - 1, p.LifeCount);
-        assertEquals(Card_State.Back, b1.CardState);
-        assertTrue(!events.contains("onBomb_0"));
-        b1.CardView.performClick();                 // the bomb pair explodes
-        b2.CardView.performClick();
-        Idle(500);
-        assertTrue(events.contains("onBomb_0"));
-        assertTrue(!events.contains("onBomb"));
-        Idle(1500);
-        assertTrue(events.contains("onBomb"));
-        assertEquals(lifes - 1, p.LifeCount);
-    }
 }
