@@ -326,10 +326,10 @@ public abstract class Puzzle_MemoryGameBase extends LinearLayout {
 			}
 			// 如果上述的成功正確配對滿足了總體的成功配對次數就會觸發最終成功的事件
 			MatchCount_Success += 1;
-			ProcMatchCard();
-			LockFlag = false;
 			if ( onPuzzleListener != null )
 				onPuzzleListener.onMatchSuccess(MatchCount_Success);
+			ProcMatchCard();
+			LockFlag = false;
 		}
 		else {
 			LifeCount -= 1;

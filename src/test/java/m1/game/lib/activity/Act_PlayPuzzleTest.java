@@ -279,6 +279,17 @@ public class Act_PlayPuzzleTest {
     }
 
     @Test
+    public void MemoryGame_TimeLevelClockStopsAtTheWin() throws Exception {
+        Open(Act_PlayPuzzle2.class, 8, 0);          // Expert level 1: Time 90 s, preview 3 s
+        Play();
+        Idle(5500);
+        ClearAll();
+        Idle(95000);                                // past the level's time on the finish dialog
+        assertEquals(PuzzleState.FINISH, act.mPuzzleState);
+        assertTrue(!Shown(R.id.rlDialog_PuzzleFail));
+    }
+
+    @Test
     public void MemoryGame_FallDownClosesUpColumns() throws Exception {
         Open(Act_PlayPuzzle2.class, 10, 2);
         Play();
