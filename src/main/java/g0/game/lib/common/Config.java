@@ -24,6 +24,7 @@ public class Config {
         try {
             FileInputStream input = mContext.openFileInput(configurationFile);
             configuration.load(input);
+            input.close();
             b=true;
         }catch(IOException exception){
             System.out.println("Configuration error: " + exception.getMessage());

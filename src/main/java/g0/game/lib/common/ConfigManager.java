@@ -338,7 +338,7 @@ public class ConfigManager
             // "old^latest": pick the value for the current version state
             if( tempData.contains("^") )
             {
-                String[] ar_Config_Vers = tempData.split("\\^");
+                String[] ar_Config_Vers = tempData.split("\\^", -1);
 
                 if( isLatestVer )
                 {

@@ -117,6 +117,8 @@ public class FlipAnimation  {
     public void flipCard(long startOffset) {
 
         animation1.setStartOffset(startOffset);
+        animation1.setDuration(duration);
+        animation2.setDuration(duration);
 
         fromView.clearAnimation();
         fromView.startAnimation(animation1);

@@ -201,6 +201,7 @@ public class MyActivity extends Activity{
 	}
     public void EndMyTimer() {
     	isMyTimerEnabled=false;
+    	isMyTimerActive=false;
     	this.myTimer_millisecond=0;
         if (hTimer!=null){
 		      hTimer.removeCallbacksAndMessages(null);
@@ -211,6 +212,7 @@ public class MyActivity extends Activity{
     void PauseMyTimer(){
 	  if (hTimer!=null)
         hTimer.removeCallbacksAndMessages(null);
+	  isMyTimerActive=false;
    }
    void ContinueMyTimer(){
 	   if (isMyTimerEnabled){

@@ -85,9 +85,9 @@ public class MyLogManager {
 		public void LevelPass(String PackID,int LevelNo,String LPD,String RS,int iScr)  {
 			
 			if (MyTools.isInternetConnected(mContext)==false )return;
+			if (gv.objAD_Manager==null) return;
 			if (LevelNo >gv.objAD_Manager.LogLevelPassMinLevel==false)return;
 			if (gv.objAppData.isTestMode())return;//作弊時不記錄
-			if (gv.objAD_Manager==null) return;
 			
 			String mUrl=gv.objAD_Manager.LogLevelPassUrl;
 			

@@ -105,7 +105,7 @@ public class SoundManager_Base {
                     mSoundPoolMap3.clear();
                 }
                 if(mSoundPool3==null) {
-                    mSoundPool3 = CreateSoundPool(MaxSounds2);
+                    mSoundPool3 = CreateSoundPool(MaxSounds3);
                     mSoundPool3.setOnLoadCompleteListener(Sound3LoadCompleteListener);
                 }
 				hashKey=mSoundPool3.load(mContext, soundID, 1);
@@ -120,6 +120,7 @@ public class SoundManager_Base {
     }
     //used for ".ogg" file with much smaller size and compressed format
     public int playSound2(Context ctx,String soundID) {
+        if(isSoundTurnedOff) return -1;
         if(mSoundPool2==null) return -1;
         try {
             int hashKey=-1;
@@ -143,6 +144,7 @@ public class SoundManager_Base {
                 }
 
                 hashKey=mSoundPool2.load(afd, 1);
+                afd.close();
                 mSoundPoolMap2.put(soundID, hashKey);
             }
             return hashKey;

@@ -132,7 +132,7 @@ public class UserNotify {
 					String Data = MyTools.CutString(MyTools.GetUrlData(DataPath), mContext.getPackageName(), "|");
 			
 					if (Data.equals(""))
-					 return;	
+					 { DataLoadedHandler.sendEmptyMessage(FAILED); return; }
 					aryData = Data.split(";");
 					
 					if ( (aryData!=null) && ( aryData.length>=2) )
