@@ -345,6 +345,7 @@ public class AD_Manager {
         isRewardADFunEnabled=(""+mContext.getString(R.string.ad_reward_enabled)).equals("Y");
         isRewardADFunEnabled=sPref.getBoolean(PREF_AD_REWARD_FUN_ENABLED,isRewardADFunEnabled);
         PureVerStr=sPref.getString(PREF_PURE_VER_STR,PureVerStr);
+        RatePromoteFlag=sPref.getString(PREF_RATE_PROMOTE_FALG,RatePromoteFlag);
 
         isIAPFunEnabled=(""+mContext.getString(R.string.fun_iap_enabled)).equals("Y");
         isIAPFunEnabled=sPref.getBoolean(PREF_AD_IAP_FUN_ENABLED,isIAPFunEnabled);
@@ -734,9 +735,9 @@ public class AD_Manager {
                     @Override
                     public void onRewardedVideoAdFailedToLoad(int i) {
                         isRewardAdLoading=false;
+                        if(pgDlg!=null) pgDlg.dismiss();
                         if(isShowAdAfterLoading&&pgDlg!=null){
                             isShowAdAfterLoading=false;
-                            pgDlg.dismiss();
                             MyTools.ShowDialog2(ctx_ad, R.string.InfoTitle2, R.string.LoadFail);
                         }
                         Log.d("RewardAD",  "onRewardedVideoAdFailedToLoad:"+i);
@@ -854,16 +855,19 @@ public class AD_Manager {
     public void onResume(){
         if(RewardAD_AdMob!=null) RewardAD_AdMob.resume();
         if(AdView_AdMob!=null) AdView_AdMob.resume();
+        if(RectAD_AdMob!=null) RectAD_AdMob.resume();
     }
 
     public void onPause(){
         if(RewardAD_AdMob!=null) RewardAD_AdMob.pause();
         if(AdView_AdMob!=null) AdView_AdMob.pause();
+        if(RectAD_AdMob!=null) RectAD_AdMob.pause();
     }
 
     public void onDestroy(){
         if(RewardAD_AdMob!=null) RewardAD_AdMob.destroy();
         if(AdView_AdMob!=null) AdView_AdMob.destroy();
+        if(RectAD_AdMob!=null) RectAD_AdMob.destroy();
     }
 
     //----------common-app-use

@@ -266,7 +266,7 @@ public class AD_Manager3_1 {
                 public void onAdFailedToLoad(LoadAdError p0) {
                     isBannerAdLoadSuccess = false;
                     Log.d(LOG_TAG, AdBannerPlace.name() + ":onBannerAdFailedToLoad: " + p0.getResponseInfo());
-                    if (BannerAdId.equals(aryBannerAdId[1])) {
+                    if (BannerAdId.equals(aryBannerAdId[1]) && !aryBannerAdId[1].equals(aryBannerAdId[0])) {
                         BannerAdId = aryBannerAdId[0];
                         ReloadBannerAD();
                     }
@@ -292,7 +292,7 @@ public class AD_Manager3_1 {
 
                     isBannerAdLoadSuccess = true;
                     BannerAdId = aryBannerAdId[1];
-                    if (BannerAD_AdMob.getAdUnitId() == aryBannerAdId[0]) {
+                    if (aryBannerAdId[0].equals(BannerAD_AdMob.getAdUnitId())) {
                         Ad1ReloadCount++;
                         if (Ad1ReloadCount >= gv.mConfigManager.get(ConfigManager.ConfigKey.ad_banner1_reload_count, 5)) {
                             ReloadBannerAD();

@@ -18,6 +18,7 @@ public class Act_AdView extends MyActivity{
 	public boolean isRectADExist = false;
 	public boolean isShowBannerAD = true;
 	public boolean isLoadBanneronStart = true;//banner一開機就要載入
+	Handler hInitBanner = new Handler();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {		
@@ -42,7 +43,7 @@ public class Act_AdView extends MyActivity{
 
 		super.Init();
 		
-		new Handler().postDelayed(new Runnable() {
+		hInitBanner.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				InitBannerAD();
@@ -130,8 +131,9 @@ public class Act_AdView extends MyActivity{
 	public void onDestroy() {
 		if(!AdMgr.isRemoveAD()){
 			if (AdMgr.AdView_AdMob != null) AdMgr.AdView_AdMob.destroy();
-			if (AdMgr.RectAD_AdMob != null) AdMgr.RectAD_AdMob.pause();
+			if (AdMgr.RectAD_AdMob != null && AdMgr.RectAD_AdMob.getContext() == this) AdMgr.RectAD_AdMob.destroy();
 		}
+		hInitBanner.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

@@ -45,7 +45,7 @@ public class Promo_Manager {
 	
 	//<<--------------------------------------------- 新廣告整合--------------------------------------------------------------
 	public boolean isShowPromoteDialog(){
-		if(gv.objAppData.isTestMode())return true;//測試模式		
+		if(gv.objAppData != null && gv.objAppData.isTestMode())return true;//測試模式		
 			
 		if(gv == null || gv.objAppData == null || gv.myAppBar == null || gv.objAD_Manager == null)return false;
 		
