@@ -143,7 +143,7 @@ public class Act_SelectLevels extends MyActivity {
 								.getLevelState(PackIdx, LevelIdx);
 
 						// 點到 FinalLevel 處理
-						if (show_final_level && position >= total_levels) {
+						if (show_final_level && view instanceof LevelItem_final) {
 							FinalItemClick(opLevelState == LevelDataBase.LevelState.PASS);
 							return;
 						}

@@ -713,6 +713,7 @@ public abstract class Puzzle_MemoryGameBase extends LinearLayout {
 					// 當有未配對正確或有錯誤的配對時需要執行的程序
 					new Handler().postDelayed(new Runnable(){
 								@Override public void run() {
+									if ( alSelectCards == null ) return;
 									LockFlag = false;
 									CardsAllUnSelected();
 									onPuzzleListener.onMatchFail(MatchCount_Fail);
@@ -733,6 +734,7 @@ public abstract class Puzzle_MemoryGameBase extends LinearLayout {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if ( alSelectCards == null ) return;
 				gv.mySoundMgr.playSound3(mySoundManager.SOUNDPOOLSND_ONBOBM);
 				for ( int i = 0; i<alSelectCards.size(); i++)
 				{
@@ -778,6 +780,7 @@ public abstract class Puzzle_MemoryGameBase extends LinearLayout {
 	}
 	public void RemoveAllOpenCards()
 	{
+		if ( alSelectCards == null ) return;
 		for ( int i=0; i<alSelectCards.size(); i++)
 		{
 			Puzzle_GameCard objCard = alSelectCards.get(i);
@@ -789,7 +792,7 @@ public abstract class Puzzle_MemoryGameBase extends LinearLayout {
 		new Handler().postDelayed(new Runnable(){
 			@Override
 			public void run(){
-				if ( objLevel == null ) return;
+				if ( objLevel == null || mPuzzleBoxs == null ) return;
 				if ( objLevel.isFallDown ) {
 					mPuzzleBoxs.UpdateFallIcon();
 				}
@@ -894,7 +897,7 @@ public abstract class Puzzle_MemoryGameBase extends LinearLayout {
 					public void run(){
 						if ( objLevel != null && objLevel.isFallDown ) {
 							objCard.CardView.setVisibility(View.GONE);
-							mPuzzleBoxs.UpdateFallIcon();
+							if ( mPuzzleBoxs != null ) mPuzzleBoxs.UpdateFallIcon();
 						}
 						else
 							objCard.CardView.setVisibility(View.INVISIBLE);

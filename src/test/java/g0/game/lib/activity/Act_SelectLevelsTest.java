@@ -11,6 +11,7 @@ import g0.game.lib.AppTest;
 import g0.game.lib.R;
 import g0.game.lib.app.LevelDataBase.LevelState;
 import g0.game.lib.ui.LevelItem_Base;
+import g0.game.lib.ui.LevelItem_final;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // The level grid of a pack with a trial lock (Pack_Try_TotalLevels 3 of 4): level 1 passed with 2 stars.
@@ -105,6 +107,21 @@ public class Act_SelectLevelsTest extends AppTest {
         assertEquals("1000", Lines(Cell(act, 5)));
         assertEquals(View.INVISIBLE, Cell(act, 3).getVisibility());
         assertEquals(View.INVISIBLE, Cell(act, 4).getVisibility());
+    }
+
+    @Test
+    public void FinalCellInASnakeRowLeavesTheLevelBesideItOpen() {
+        Act_SelectLevels act = Start();
+        act.show_final_level = true;//as Act_ChallengeLevels sets it
+        act.LevelGridViewNumCols = 3;
+        act.gvLevels.setNumColumns(3);
+        act.BindData();
+        Idle(0);
+        // row 1 runs right to left: the final cell, then level 4 (LOCK2, opens the store)
+        assertTrue(Cell(act, 4) instanceof LevelItem_final);
+        assertEquals(4, Cell(act, 5).ItemData.LevelNo);
+        act.gvLevels.performItemClick(Cell(act, 5), 5, 5);
+        assertEquals(Act_MyStore.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -311,6 +311,19 @@ public class Act_PlayPuzzleTest {
     }
 
     @Test
+    public void MemoryGame_LeaveRightAfterAMatch() throws Exception {
+        Open(Act_PlayPuzzle2.class, 10, 2);         // fall-down level
+        Play();
+        Idle(5500);
+        Puzzle_MemoryCard2 q = Card(Card_Type.Question, null, false);
+        Pick(q, Card(Card_Type.Answer, q.CardName2, false));
+        act.ibPuzzlePause.performClick();             // Pause, then Back, while the pair is still being removed
+        act.ibPause_Dialog_Back.performClick();
+        Idle(1500);
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
     public void LastLevelOfPack() throws Exception {
         Open(Act_PlayPuzzle.class, 0, 3);           // study pack: the win sound
         Play();
