@@ -87,8 +87,10 @@ public class Dlg_ExpandThemes extends MyActivity {
 				.playSound3(SoundManager.SOUNDPOOLSND_PRESS_BTN);
 				String sPackageName = gv.objAppData
 						.getThemePkageName(position + 1);//避開第0組免資料
+				String sPackageName2 = gv.objAppData
+						.getThemeProPkageName(position + 1);
 
-				if (MyTools.CheckAppExist(getContext(), sPackageName)) {
+				if (MyTools.CheckAppExist(getContext(), sPackageName) || MyTools.CheckAppExist(getContext(), sPackageName2)) {
 					MyTools.ShowDialog2(getContext(), R.string.InfoTitle,
 							R.string.AlreadyExpandMsg);
 				} else {

@@ -76,6 +76,10 @@ public class SmartRatingDialog
                 {
                     ibStars[i].setImageResource(R.drawable.star_a);
                 }
+                for(int i=0;i<ibStars.length;i++)
+                {
+                    ibStars[i].setOnClickListener(null);
+                }
 
                 gv.mSoundManager.playSound3( SoundManager.SOUNDPOOLSND_PRESS_BTN );
 

@@ -142,6 +142,8 @@ public class Act_ChallengeLevels extends Act_SelectLevels{
 			isShowPromoteArea=false;
 		}else if(gv.myAppData.getChallengeMemoryCurPassLvIdx()<3){
 			isShowPromoteArea=false;
+		}else{
+			isShowPromoteArea=true;
 		}
 		
 		RelativeLayout rlPromoteAppBar=(RelativeLayout)findViewById(R.id.rlPromoteAppBar);

@@ -763,10 +763,11 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
                     if (objCard.CardType != Puzzle_MatchCard.Card_Type.Question || objCard.CardState == Puzzle_MatchCard.Card_State.Empty)
                         continue;
 
-                    if (objCard.MatchFailCount > 0 && !hCardsFail.containsKey(objCard.CardName))
+                    if (objCard.MatchFailCount > 0 && !hCardsFail.containsKey(objCard.CardName)) {
                         hCardsFail.put(objCard.CardName, objCard);
-                    else if (objCard.CardState == Puzzle_MatchCard.Card_State.Remove) {
-                        if (!hCardsSuccess.containsKey(objCard.CardName))
+                        hCardsSuccess.remove(objCard.CardName);
+                    } else if (objCard.CardState == Puzzle_MatchCard.Card_State.Remove) {
+                        if (!hCardsSuccess.containsKey(objCard.CardName) && !hCardsFail.containsKey(objCard.CardName))
                             hCardsSuccess.put(objCard.CardName, objCard);
                     }
                     else if (!hCardsFail.containsKey(objCard.CardName) && !hCardsSuccess.containsKey(objCard.CardName)

@@ -850,7 +850,7 @@ public class Act_PlayPuzzle2 extends Act_PlayPuzzle_Base {
                     ad.stop();
                 }
 
-                if(this.isShowDogAnim && !ad.isRunning()) {
+                if(this.isShowDogAnim && isActive && !ad.isRunning()) {
                     ad.start();
                 }
             }
@@ -892,8 +892,9 @@ public class Act_PlayPuzzle2 extends Act_PlayPuzzle_Base {
                         }
                         if(card.MatchFailCount>0 && !hCardsFail.containsKey(card.CardName)){
                             hCardsFail.put(card.CardName, card);
+                            hCardsSuccess.remove(card.CardName);
                         }else if(card.CardState == Puzzle_MemoryCard2.Card_State.Remove){
-                            if(!hCardsSuccess.containsKey(card.CardName)) hCardsSuccess.put(card.CardName, card);
+                            if(!hCardsSuccess.containsKey(card.CardName) && !hCardsFail.containsKey(card.CardName)) hCardsSuccess.put(card.CardName, card);
                         }else{
                             if(!hCardsFail.containsKey(card.CardName) && !hCardsSuccess.containsKey(card.CardName) && !hCardsNoTouch.containsKey(card.CardName)){
                                 hCardsNoTouch.put(card.CardName, card);
