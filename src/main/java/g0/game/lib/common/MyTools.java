@@ -273,7 +273,7 @@ public class MyTools {
 		if ( CheckAppExist(ctx, pkg_name) ) { 
 			try {
 	    		Context pro_ver_ctx = ctx.createPackageContext(pkg_name, Context.CONTEXT_IGNORE_SECURITY);
-		    	int id = getResourceIdByName(pro_ver_ctx, "strings", "ProVerName");
+		    	int id = getResourceIdByName(pro_ver_ctx, "string", "ProVerName");
 		    	if (id > 0) {
 		    		String proVerName = pro_ver_ctx.getString(id);
 		    		return proVerName;
@@ -291,7 +291,7 @@ public class MyTools {
 		if ( CheckAppExist(ctx, pkg_name) ) { 
 			try {
 	    		Context pro_ver_ctx = ctx.createPackageContext(pkg_name, Context.CONTEXT_IGNORE_SECURITY);
-		    	int id = getResourceIdByName(pro_ver_ctx, "strings", "ProVerPackageName");
+		    	int id = getResourceIdByName(pro_ver_ctx, "string", "ProVerPackageName");
 		    	if (id > 0) {
 		    		String proVerPkgName = pro_ver_ctx.getString(id);
 		    		return proVerPkgName;
@@ -418,11 +418,12 @@ public class MyTools {
 			   }
 			   
 			   BufferedReader reader = new BufferedReader(new FileReader(mypath));
-			   String line = null;
+			   char[] buffer = new char[1024];
+			   int n;
 			   StringBuilder stringBuilder = new StringBuilder();
 			   
-			   while( ( line = reader.readLine() ) != null ) {
-			       stringBuilder.append( line );
+			   while( ( n = reader.read( buffer ) ) != -1 ) {
+			       stringBuilder.append( buffer, 0, n );
 			   }			   
 			   reader.close();
 			   
@@ -473,6 +474,7 @@ public class MyTools {
 			   fis = new FileInputStream(mypath);
 			   
 			   Bitmap bm = BitmapFactory.decodeStream(fis);
+			   fis.close();
 			   
 			   return bm;
 		   } 
@@ -619,7 +621,7 @@ public class MyTools {
 	
 	public static Bitmap ProcBitmapToSpecBG2(Bitmap bmSrc, Bitmap bmBG, int color)
     {
-		Bitmap bmNew = Bitmap.createBitmap(bmSrc);
+		Bitmap bmNew = bmSrc.copy(bmSrc.getConfig(), true);
 		
 		Canvas canvasNew = new Canvas(bmNew);
 		Paint paintNew = new Paint();
@@ -686,7 +688,7 @@ public class MyTools {
 			View view = container.getChildAt(i);
 			
 			if (view instanceof ViewGroup)
-				SetClickableToViewGroup((ViewGroup) view, enabled);
+				SetEnabledToViewGroup((ViewGroup) view, enabled);
 			else
 				view.setEnabled(enabled);
 		}
@@ -718,7 +720,7 @@ public class MyTools {
 	public static void InitVolume(Context ctx)
 	{
 		AudioManager am = (AudioManager)ctx.getSystemService(Context.AUDIO_SERVICE);		
-		am.setMode(AudioManager.MODE_IN_CALL);
+		am.setMode(AudioManager.MODE_NORMAL);
 		int curr = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int min = max/2;
@@ -733,7 +735,7 @@ public class MyTools {
 		}
 		else {
 			AudioManager am = (AudioManager)ctx.getSystemService(Context.AUDIO_SERVICE);
-			am.setMode(AudioManager.MODE_IN_CALL);
+			am.setMode(AudioManager.MODE_NORMAL);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, setCurr, 0);
 		}
 	}
@@ -967,6 +969,7 @@ public class MyTools {
             URL aURL = new URL(url);
             InputStream is = (InputStream) aURL.getContent();
             bm = BitmapFactory.decodeStream(is);
+            is.close();
         } 
         catch (Exception e) {
         	e.printStackTrace();
@@ -1048,6 +1051,9 @@ public class MyTools {
 			alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
 			alertDialog.getWindow().getAttributes().dimAmount = 0.0f; 
 			alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x07000000));
+			alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", (DialogInterface.OnClickListener) null);
+			alertDialog.show();
+			return;
 		}
 		dialog.setPositiveButton("OK",new DialogInterface.OnClickListener(){
 		       public void onClick(DialogInterface di, int ii){
@@ -1245,6 +1251,8 @@ public class MyTools {
 			outputStream.close();
 			inputStream.close();
 		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
 		}
 
 		return outputStream.toString();
@@ -1273,6 +1281,7 @@ public class MyTools {
 		
 		player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), 
 			fd.getLength()); 
+		fd.close();
 		player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
 				player.start(); 
@@ -1345,6 +1354,11 @@ public class MyTools {
 			        }  					
 				} 
 			}); 
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release(); 
+				}
+			}); 
 
 			player.prepareAsync();
 			} catch (Exception e) { 
@@ -1358,7 +1372,14 @@ public class MyTools {
 	{
 		try {
 			MediaPlayer player = new MediaPlayer();
-			player.setDataSource(ctx, Uri.parse("/assets/" + filename) ); 
+			AssetFileDescriptor fd = ctx.getAssets().openFd(filename); 
+			player.setDataSource( fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength() ); 
+			fd.close();
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release(); 
+				}
+			}); 
 			player.prepare();
 			player.start(); 
 		}
@@ -1388,6 +1409,12 @@ public class MyTools {
 					MediaPlayer player 	 = new MediaPlayer();
 					AssetFileDescriptor fd = ctx.getAssets().openFd(filename); 
 					player.setDataSource( fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength() ); 
+					fd.close();
+					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						public void onCompletion(MediaPlayer mp) {
+							mp.release(); 
+						}
+					}); 
 					player.prepare();
 					player.start(); 
 				}
@@ -1402,6 +1429,11 @@ public class MyTools {
 	{
 		try {
 			MediaPlayer mp = MediaPlayer.create(ctx, resid);			
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release(); 
+				}
+			}); 
 			mp.start();
 		}
 		catch ( Exception e ) {
@@ -1414,6 +1446,7 @@ public class MyTools {
 		
 		InputStream istr = assetManager.open(filePath);
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		istr.close();
 		
 		return bitmap;
 	}	

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import g0.game.lib.activity.Act_PlayPuzzle_Base;
 import g0.game.lib.activity.Act_PlayPuzzle_Base.PuzzleState;
@@ -333,11 +334,15 @@ public class Act_PlayPuzzleTest {
         assertTrue(gv.mySoundMgr.mSoundPoolMap3.containsKey(R.raw.game_win));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        Open(Act_PlayPuzzle.class, 8, 3);           // challenge pack: the finish message
+        ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Open(Act_PlayPuzzle.class, 8, 3);           // challenge pack: the finish message and sound
         Play();
         ClearAll();
         Idle(16000);
         assertEquals(gv.getString(R.string.FinishPackMsg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());   // the sound's player is released once played
     }
 
     @Test
