@@ -149,7 +149,7 @@ public class LoaderImageView extends FrameLayout {
 		
 		                //add image to view.
 		                mImage.setImageBitmap(mBitmap);
-		                addView(mImage);
+		                if(mImage.getParent() == null) addView(mImage);
 		                
 		                //save image to local storage.
 		                MyTools.SaveBitmapToStorage(mContext, mBitmap, 
@@ -177,7 +177,7 @@ public class LoaderImageView extends FrameLayout {
         	mBitmap = null;
 
         	// Set spinner
-	        mSpinner.setVisibility(View.VISIBLE);
+	        if(mSpinner != null) mSpinner.setVisibility(View.VISIBLE);
 	        mImage.setVisibility(View.GONE);
     	}
 

@@ -61,11 +61,16 @@ public class MyAppBar extends LinearLayout {
         super(mContext,attrs);
         this.mContext=mContext;        
         gv=(GlobalVariable)((Activity)this.mContext).getApplication();        
-    	MyAppBarUrl=attrs.getAttributeValue(null,"MyAppBarPath")+attrs.getAttributeValue(null,"MyAppBarPage");
+    	MyAppBarPath=attrs.getAttributeValue(null,"MyAppBarPath");
+    	MyAppBarPage=attrs.getAttributeValue(null,"MyAppBarPage");
+    	MyAppBarUrl=MyAppBarPath+MyAppBarPage;
     }
     public MyAppBar(Context mContext,String MyAppBarPath,String MyAppBarPage) {
         super(mContext);
         this.mContext=mContext;        
+        gv=(GlobalVariable)mContext.getApplicationContext();
+        this.MyAppBarPath=MyAppBarPath;
+        this.MyAppBarPage=MyAppBarPage;
     	MyAppBarUrl=MyAppBarPath+MyAppBarPage;
     }    
     public void setOnMyAppBarListener(OnMyAppBarListener listener) {
@@ -169,8 +174,8 @@ public class MyAppBar extends LinearLayout {
 					int position, long id) {
 				String tag="";
     	      	    gv.mSoundManager.playSound3(SoundManager.SOUNDPOOLSND_PRESS_BTN);
-    	      	    if(position<alObjs_NotExist_New.size()){
-         	  	    FrameLayout fl=alObjs_NotExist_New.get(position);    	  	    	
+    	      	    if(position<alObjs_NotExist.size()){
+         	  	    FrameLayout fl=alObjs_NotExist.get(position);    	  	    	
     	          		tag=((String)fl.getTag());    
     	      	    }else if(position<alObjs_NotExist_New.size()+alObjs_NotExist.size()){
          	  	      FrameLayout fl=alObjs_NotExist.get(position-alObjs_NotExist_New.size());
@@ -185,9 +190,11 @@ public class MyAppBar extends LinearLayout {
         				String pn=aryData[0];
         				String marketUrl="market://details?id=" + pn;
         				   if(!MyTools.RunApp(mContext,pn)){
+   		    	           	try{
    		    	           	Intent intent = new Intent("android.intent.action.VIEW",
    		    	        							   Uri.parse(marketUrl));
    		    	            mContext.startActivity(intent);
+   		    	           	}catch(Exception ex){};
             		   }
     	      	    } 
 			}});  
@@ -267,14 +274,14 @@ public class MyAppBar extends LinearLayout {
 						ivAction.setImageResource(android.R.color.transparent);							
 						LoaderAppIcon LAI1=(LoaderAppIcon)fl.getChildAt(0);
 						fl2=LAI1.CloneView(true);						
-						fl2.setLayoutParams(lp2);
+						if(fl2!=null) fl2.setLayoutParams(lp2);
 					    if(fl2!=null)
 					        llAppIcon.addView(fl2);
 			        }else if(fl.getChildAt(0) instanceof LoaderImageView){	
 		        		ivAction.setImageResource(R.drawable.download);		
 				  	    LoaderImageView LAI2=(LoaderImageView)fl.getChildAt(0);
 				  	    fl2=LAI2.CloneView();
-				  	    fl2.setLayoutParams(lp2);
+				  	    if(fl2!=null) fl2.setLayoutParams(lp2);
 				  	    if(fl2!=null)
 				            llAppIcon.addView(fl2);
 				  	    }
@@ -517,7 +524,7 @@ public class MyAppBar extends LinearLayout {
     				  break;
     		      }
     		}
-			}catch(Exception ex){}
+			}catch(Exception ex){isLoading=false;}
 			return true;
 		}
     });
@@ -745,12 +752,12 @@ public class MyAppBar extends LinearLayout {
 * 获取网络数据,失败时改读储存的资料 
 */ 
 private void GetAppData() { 
+	if(isLoading)
+		return;
+	isLoading=true;
     new Thread() { 
 	        public void run() { 
 	        try{	        	
-	        	if(isLoading)
-	        		return;
-	        	isLoading=true;
 	        	String ResData=null;
 	         	if (MyTools.isInternetConnected(mContext)){         
 				    ResData = MyTools.GetUrlData(MyAppBarUrl);
@@ -762,7 +769,7 @@ private void GetAppData() {
 	        	}else{
 	        		ResData=GetHtmlFromStorage();
 	        	}                 
-			    if(ResData==null||ResData==""){
+			    if(ResData==null||ResData.isEmpty()){
 				    if (DataLoadedHandler != null) { 
 					    Message msg = new Message(); 
 					    msg.what = FAILED; 
@@ -784,6 +791,7 @@ private void GetAppData() {
 				    }
 	        	}
 	        }catch (Exception e) { 
+	        	DataLoadedHandler.sendEmptyMessage(FAILED);
 	        }
         } 
     }.start(); 
