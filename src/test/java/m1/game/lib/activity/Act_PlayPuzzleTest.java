@@ -70,10 +70,10 @@ public class Act_PlayPuzzleTest {
         dlgStart = ShadowDialog.getLatestDialog();
     }
 
-    // presses Play and waits for the dealt cards and the start animation
+    // presses Play and waits for the dealt cards on the board and the start animation
     void Play() throws Exception {
         dlgStart.findViewById(R.id.btnPuzzlePlay).performClick();
-        for (int i = 0; i < 2000 && Puzzle().objCards == null; i++) {
+        for (int i = 0; i < 2000 && (Puzzle().objCards == null || Puzzle().objCards[0][0].CardView == null); i++) {
             Thread.sleep(5);
             Idle(10);
         }
