@@ -63,7 +63,7 @@ public class Act_SelectLevels extends MyActivity {
 					ivPackIcon.setVisibility(View.VISIBLE);
 				}
 				gvLevels = (GridView) findViewById(R.id.gvLevels);
-				LevelGridViewNumCols = (int) getResources().getInteger(
+				LevelGridViewNumCols = getResources().getInteger(
 						R.integer.LevelGridViewNumCols);
 				gvLevels.setNumColumns(LevelGridViewNumCols);
 			}

@@ -283,7 +283,7 @@ public class AppData {
             if(FroceTargetIdx!=-1)excludeIdxes = new int[] {FroceTargetIdx};
         }
 
-        int idx = (Integer)MyTools.GetRandomArrayList(0,aryCards.length-1,1,excludeIdxes, repeatIdxes).get(0);
+        int idx = MyTools.GetRandomArrayList(0,aryCards.length-1,1,excludeIdxes, repeatIdxes).get(0);
         repeatIdxes.add(idx);
         data.setTargetIndex(idx);
         data.TargetThemeID = getCardThemeID(data.ThemeID, aryCards, idx);

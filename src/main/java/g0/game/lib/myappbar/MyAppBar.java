@@ -672,17 +672,17 @@ public class MyAppBar extends LinearLayout {
 	        LinearLayout llAppBar=(LinearLayout) parent.findViewById(R.id.llAppBar);
 	    	if(this.SortByORG_Flag){
 			    for(int i=0;i<alObjs_ORG_ALL.size();i++){
-				    llAppBar.addView((FrameLayout)alObjs_ORG_ALL.get(i));
+				    llAppBar.addView(alObjs_ORG_ALL.get(i));
 	    		}
 	    	}else{
 			    for(int i=0;i<alObjs_NotExist_New.size();i++){
-				        llAppBar.addView((FrameLayout)alObjs_NotExist_New.get(i));
+				        llAppBar.addView(alObjs_NotExist_New.get(i));
 			    }	    	
 			    for(int i=0;i<alObjs_NotExist.size();i++){
-			        llAppBar.addView((FrameLayout)alObjs_NotExist.get(i));
+			        llAppBar.addView(alObjs_NotExist.get(i));
 			    }	
 			    for(int i=0;i<alObjs_Exist.size();i++){
-			        llAppBar.addView((FrameLayout)alObjs_Exist.get(i));
+			        llAppBar.addView(alObjs_Exist.get(i));
 			    }
 	    	}
 	    	final HorizontalScrollView hsv=(HorizontalScrollView) parent.findViewById(R.id.hsvAppBar);
