@@ -250,9 +250,9 @@ public class AD_Manager {
     }
 
     private final Handler DataLoadedHandler = new Handler(new Handler.Callback() {
-        public boolean handleMessage(Message paramAnonymousMessage) {
+        public boolean handleMessage(Message msg) {
             try {
-                switch (paramAnonymousMessage.what) {
+                switch (msg.what) {
                     default:
                         break;
                     case 0:

@@ -1040,12 +1040,12 @@ public class MyTools {
 		ctx.startActivity(Intent.createChooser(intent, strTitle));
 	}
 	
-	public static void ShowDialog1(Context ctx, String str1, String str2)
+	public static void ShowDialog1(Context ctx, String strTitle, String strMessage)
 	{
 		AlertDialog.Builder dialog = new AlertDialog.Builder(ctx) 
-							            .setTitle(str1) 
-							            .setMessage(str2); 
-		if ( str1.isEmpty() == true )
+							            .setTitle(strTitle) 
+							            .setMessage(strMessage); 
+		if ( strTitle.isEmpty() == true )
 		{
 			AlertDialog alertDialog = dialog.create(); 
 			alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); 
@@ -1061,7 +1061,7 @@ public class MyTools {
 		        }}).show(); 
 	}	
 
-	public static void ShowDialog2(Context ctx, int str1, int str2)
+	public static void ShowDialog2(Context ctx, int titleId, int messageId)
 	{
 		if ( ctx == null) return;
 		
@@ -1069,8 +1069,8 @@ public class MyTools {
 		if ( ((Activity)ctx).isFinishing() ) return ;		
 		
 		android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(ctx) 
-							            .setTitle(str1) 
-							            .setMessage(str2); 
+							            .setTitle(titleId) 
+							            .setMessage(messageId); 
 
 	   		
 		dialog.setPositiveButton("OK",new DialogInterface.OnClickListener(){
