@@ -356,7 +356,7 @@ public class Act_Main2 extends Act_AdView
 			
 			UpdateRemoveAdsUI();
 		}
-		else if(requestCode == 9)
+		else if(requestCode == LANGUAGE_CHANGE_REQUEST)
 		{
 			if(resultCode == RESULT_OK)
 			{

@@ -207,7 +207,7 @@ public class Act_Menu extends MyActivity {
                         gv.CustomMode = false;
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("PackIdx", 8);
+                        bundle.putInt("PackIdx", gv.myAppData.ChallengeExpertIdx);
                         intent.putExtras(bundle);
                         StartActivity_ChallengeExpert(intent);
                     }
@@ -237,7 +237,7 @@ public class Act_Menu extends MyActivity {
                         gv.CustomMode = false;
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("PackIdx", 9);
+                        bundle.putInt("PackIdx", gv.myAppData.ChallengeMasterIdx);
                         intent.putExtras(bundle);
                         StartActivity_ChallengeMaster(intent);
                     }

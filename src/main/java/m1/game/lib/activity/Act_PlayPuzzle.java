@@ -69,7 +69,7 @@ public class Act_PlayPuzzle extends Act_PlayPuzzle_Base {
 
         super.Init();
         // packs 8, 9 and 10 are the challenge packs
-        if (PackIdx == 8 || PackIdx == 9 || PackIdx == 10)
+        if (PackIdx == gv.myAppData.ChallengeExpertIdx || PackIdx == gv.myAppData.ChallengeMasterIdx || PackIdx == gv.myAppData.ChallengeMemoryIdx)
             isChallangePack = true;
 
         ivPuzzleTheme.setVisibility(View.INVISIBLE);

@@ -78,11 +78,11 @@ public class Act_PlayPuzzle2 extends Act_PlayPuzzle_Base {
         this.gv = (GlobalVariable)this.getApplication();
         super.Init();
 
-        if(PackIdx==8){
+        if(PackIdx==gv.myAppData.ChallengeExpertIdx){
             this.isChallangePack=true;
-        } else if(PackIdx==9){
+        } else if(PackIdx==gv.myAppData.ChallengeMasterIdx){
             this.isChallangePack=true;
-        } else if(PackIdx==10){
+        } else if(PackIdx==gv.myAppData.ChallengeMemoryIdx){
             this.isChallangePack=true;
         }
 

@@ -76,7 +76,7 @@ public class Act_Main2Test extends AppTest {
         ShadowActivity.IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Act_IAP.class.getName(), req.intent.getComponent().getClassName());
         assertEquals(0, req.requestCode);
-        assertEquals(0, req.intent.getIntExtra("ActionCode", -1));
+        assertEquals(Act_IAP.ACTIONCODE_QUERY, req.intent.getIntExtra("ActionCode", -1));
         Act_IAP iap = Robolectric.buildActivity(Act_IAP.class, req.intent).setup().get();
         Idle(0);
         assertTrue(iap.isFinishing());

@@ -52,7 +52,7 @@ public class Act_MainTest extends AppTest {
         for (int id : new int[]{R.id.btnPlay, R.id.btnOptions, R.id.btnRate, R.id.btnShare, R.id.ibSoundOnOff, R.id.ibCoin})
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ibNoAds).getVisibility());
-        RunIAP(main, 0);
+        RunIAP(main, Act_IAP.ACTIONCODE_QUERY);
         assertTrue(gv.objAppData.isIAPInitSuccess);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ibNoAds).getVisibility());
 
@@ -63,7 +63,7 @@ public class Act_MainTest extends AppTest {
         assertTrue(shadowOf(dlg).getMessage().toString().contains("100"));//a new user's coins
 
         main.findViewById(R.id.ibNoAds).performClick();
-        ShadowActivity.IntentForResult req = RunIAP(main, 1);
+        ShadowActivity.IntentForResult req = RunIAP(main, Act_IAP.ACTIONCODE_PURCHASE);
         assertEquals("removeads", req.intent.getStringExtra("SkuId"));
         assertFalse(gv.objAppData.isRemoveAds());
         assertEquals(View.VISIBLE, main.findViewById(R.id.ibNoAds).getVisibility());

@@ -220,7 +220,7 @@ public class Act_PlayPuzzleTest {
 
     @Test
     public void MemoryGame() throws Exception {
-        Open(Act_PlayPuzzle2.class, 10, 0);
+        Open(Act_PlayPuzzle2.class, gv.myAppData.ChallengeMemoryIdx, 0);
         assertEquals("3", StartText(R.id.tvPreviewSecs));
         assertEquals("x 0", StartText(R.id.tvBombCount));
         assertTrue(StartText(R.id.tvLevelInfo2).endsWith(" : 2x ~ 9x"));
@@ -256,13 +256,13 @@ public class Act_PlayPuzzleTest {
         ClearAll();
         Idle(8000);
         assertTrue(Shown(R.id.rlDialog_PuzzleFinish));
-        assertEquals("2", gv.myAppData.getMyLevelData(10, 0).getBestRec());
+        assertEquals("2", gv.myAppData.getMyLevelData(gv.myAppData.ChallengeMemoryIdx, 0).getBestRec());
         assertTrue(((AnimationDrawable) act.ivFinish_FinishLogo.getDrawable()).isRunning());
     }
 
     @Test
     public void MemoryGame_BombPairFails() throws Exception {
-        Open(Act_PlayPuzzle2.class, 8, 1);
+        Open(Act_PlayPuzzle2.class, gv.myAppData.ChallengeExpertIdx, 1);
         assertEquals("x 2", StartText(R.id.tvBombCount));
         Play();
         Idle(5500);
@@ -281,7 +281,7 @@ public class Act_PlayPuzzleTest {
 
     @Test
     public void MemoryGame_TimeLevelClockStopsAtTheWin() throws Exception {
-        Open(Act_PlayPuzzle2.class, 8, 0);          // Expert level 1: Time 90 s, preview 3 s
+        Open(Act_PlayPuzzle2.class, gv.myAppData.ChallengeExpertIdx, 0);   // Expert level 1: Time 90 s, preview 3 s
         Play();
         Idle(5500);
         ClearAll();
@@ -292,7 +292,7 @@ public class Act_PlayPuzzleTest {
 
     @Test
     public void MemoryGame_FallDownClosesUpColumns() throws Exception {
-        Open(Act_PlayPuzzle2.class, 10, 2);
+        Open(Act_PlayPuzzle2.class, gv.myAppData.ChallengeMemoryIdx, 2);
         Play();
         Idle(5500);
         Puzzle_MemoryCard2[][] cards = Puzzle().objCards;
@@ -313,7 +313,7 @@ public class Act_PlayPuzzleTest {
 
     @Test
     public void MemoryGame_LeaveRightAfterAMatch() throws Exception {
-        Open(Act_PlayPuzzle2.class, 10, 2);         // fall-down level
+        Open(Act_PlayPuzzle2.class, gv.myAppData.ChallengeMemoryIdx, 2);   // fall-down level
         Play();
         Idle(5500);
         Puzzle_MemoryCard2 q = Card(Card_Type.Question, null, false);
@@ -336,7 +336,7 @@ public class Act_PlayPuzzleTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        Open(Act_PlayPuzzle.class, 8, 3);           // challenge pack: the finish message and sound
+        Open(Act_PlayPuzzle.class, gv.myAppData.ChallengeExpertIdx, 3);   // challenge pack: the finish message and sound
         Play();
         ClearAll();
         Idle(16000);

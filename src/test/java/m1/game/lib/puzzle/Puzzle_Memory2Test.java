@@ -83,7 +83,7 @@ public class Puzzle_Memory2Test {
         assertEquals(products, Names(Card_Type.Answer));
         assertEquals(Card_State.Open, p.objCards[0][0].CardState);
 
-        Deal(9, 1, 10, 81, 0);                      // mix 2x1..9x9 with an empty cell, closed cards
+        Deal(gv.myAppData.ChallengeMasterIdx, 1, 10, 81, 0);   // mix 2x1..9x9 with an empty cell, closed cards
         assertEquals(12, Names(Card_Type.Question).size());
         for (String q : Names(Card_Type.Question)) {
             int a = q.charAt(0) - '0', b = q.charAt(2) - '0';
@@ -93,7 +93,7 @@ public class Puzzle_Memory2Test {
         assertEquals(Card_State.Empty, p.objCards[2][2].CardState);
         assertEquals(Card_State.Back, p.objCards[0][0].CardState);
 
-        Deal(8, 1, 10, 81, 0);                      // one bomb pair: M0 and M1
+        Deal(gv.myAppData.ChallengeExpertIdx, 1, 10, 81, 0);   // one bomb pair: M0 and M1
         assertEquals(Card_Type.Bomb1, p.objCards[1][1].CardType);
         assertEquals(Card_Type.Bomb2, p.objCards[2][2].CardType);
         assertEquals(p.objCards[1][1].CardName2, p.objCards[2][2].CardName2);
