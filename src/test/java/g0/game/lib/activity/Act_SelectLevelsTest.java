@@ -77,10 +77,9 @@ public class Act_SelectLevelsTest extends AppTest {
         assertEquals(View.INVISIBLE, Cell(act, total).getVisibility());//the rest of the row
 
         // PASS and PLAY open the play screen, LOCK does nothing, LOCK2 opens the store (store_mode 1)
-        int[] pos = {0, 1, 2, 3};
         String[] opens = {m1.game.lib.activity.Act_PlayPuzzle.class.getName(), m1.game.lib.activity.Act_PlayPuzzle.class.getName(),
                 null, Act_MyStore.class.getName()};
-        for (int i : pos) {
+        for (int i = 0; i < opens.length; i++) {
             act.gvLevels.performItemClick(Cell(act, i), i, i);
             Intent it = shadowOf(act).getNextStartedActivity();
             assertEquals(opens[i], it == null ? null : it.getComponent().getClassName());
